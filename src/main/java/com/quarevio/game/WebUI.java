@@ -7,10 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 public class WebUI  {
 
 	static WebUI m_webUI = null;	
 	static int m_WebViewIDSeed = 0;
+	static ConcurrentHashMap<Integer, WebUI> m_webUIs = new ConcurrentHashMap<Integer, WebUI>();
 
 	private int m_nID = 0;
 	private int m_nXPos=0;
@@ -34,7 +37,7 @@ public class WebUI  {
 	
 	/**
 	 * Passing -1 creates a WebUI with the next ID and makes it current. Any other ID returns the
-	 * current one, whatever its ID, or null before the first creation.
+	 * WebUI with that ID, or null when there is none or it has been closed.
 	 */
 	static WebUI getWebUI( int nID )
 	{
@@ -44,8 +47,10 @@ public class WebUI  {
 			m_WebViewIDSeed ++;
 			WebUI webuirun = new WebUI( m_WebViewIDSeed );
 			m_webUI = webuirun;
+			m_webUIs.put( m_WebViewIDSeed, webuirun );
+			return webuirun;
 		}
-		return m_webUI;
+		return m_webUIs.get( nID );
 	}
 	
 	static void uiThreadOpenWebView( int nID )
@@ -63,6 +68,7 @@ public class WebUI  {
 		if( webui  != null )
 		{
 			webui.removeWebView();			
+			m_webUIs.remove( nID );
 		}
 	}
 	

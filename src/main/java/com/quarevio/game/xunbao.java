@@ -91,7 +91,7 @@ public class xunbao extends Cocos2dxActivity implements PlatformActionListener {
 			e.printStackTrace();
 		}
         File file = new File(m_IconFilePath);                  
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(file);
 			  byte[] buffer = new byte[8192];                             
@@ -100,13 +100,18 @@ public class xunbao extends Cocos2dxActivity implements PlatformActionListener {
 		        while ((count = inputStream.read(buffer)) > 0) {            
 		            fileOutputStream.write(buffer,0, count);          
 		        }             
-		        fileOutputStream.close();                                   // 关闭数据流
-		        inputStream.close();                                     
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}     
+		} finally {
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();      // 关闭数据流
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
       
     }
 

@@ -72,6 +72,8 @@ public class DownloadManager {
 		public void run()
 		{
 			File file = null;
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				URL url = new URL( m_sUrl );
 				file = new File( m_Context.getExternalFilesDir( null ), Uri.parse( m_sUrl ).getLastPathSegment() );
@@ -81,8 +83,8 @@ public class DownloadManager {
 					throw new IOException( "HTTP " + conn.getResponseCode() );
 				}
 				final int nLength = conn.getContentLength();
-				InputStream inputStream = conn.getInputStream();
-				FileOutputStream fileOutputStream = new FileOutputStream( file );
+				inputStream = conn.getInputStream();
+				fileOutputStream = new FileOutputStream( file );
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				int nDone = 0;
@@ -136,6 +138,13 @@ public class DownloadManager {
 						Toast.makeText( m_Context, "下载失败", Toast.LENGTH_SHORT ).show();
 					}
 				});
+			} finally {
+				try {
+					if( fileOutputStream != null ) fileOutputStream.close();
+					if( inputStream != null ) inputStream.close();
+				} catch( IOException e ) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
