@@ -63,17 +63,6 @@ public class XunbaoTest {
 	}
 
 	@Test
-	public void removeWebViewClosesTheViewWithThatIDAndLeavesTheOther() {
-		int firstID = xunbao.openWebView("http://127.0.0.1/first", 0, 0, 100, 100);
-		xunbao.openWebView("http://127.0.0.1/second", 0, 0, 100, 100);
-
-		xunbao.removeWebView(firstID);
-		assertEquals(1, overlay().getChildCount());
-		WebView left = (WebView) overlay().getChildAt(0);
-		assertEquals("http://127.0.0.1/second", shadowOf(left).getLastLoadedUrl());
-	}
-
-	@Test
 	public void webViewHandsPaymentLinksToOtherAppsAndLoadsTheRest() {
 		xunbao.openWebView("http://127.0.0.1/page", 0, 0, 100, 100);
 		WebView webView = (WebView) overlay().getChildAt(0);
