@@ -101,8 +101,6 @@ public class DownloadManager {
 						}
 					});
 				}
-				fileOutputStream.close();
-				inputStream.close();
 				conn.disconnect();
 				if( m_bCancel )
 				{
