@@ -85,7 +85,7 @@ public class WebUI  {
     	m_WebLayout = webLayout;
     	
 	}
-    public void setWebRecct( int x, int y, int width, int height )
+    public void setWebRect( int x, int y, int width, int height )
     {
     	m_nXPos  = x;
     	m_nYPos  = y;

@@ -140,7 +140,7 @@ public class xunbao extends Cocos2dxActivity implements PlatformActionListener {
     {
     	WebUI webui = WebUI.getWebUI();
     	webui.init(sUrl, s_pWebLayout);
-    	webui.setWebRecct(x, y, width, height);
+    	webui.setWebRect(x, y, width, height);
     	// The ID is returned at once. The WebView itself is built later on the UI thread, where
     	// WebView calls must run.
     	final int nID = webui.getID();
