@@ -1,6 +1,7 @@
 package com.quarevio.game;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -110,7 +111,7 @@ public class WebUI  {
 			linearParams.height = m_nHeight;
 			m_WebView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
 			
-			m_WebView.setBackgroundColor(0);
+			m_WebView.setBackgroundColor(Color.TRANSPARENT);
 			m_WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			m_WebView.getSettings().setJavaScriptEnabled(true);
 			m_WebView.getSettings().setAppCacheEnabled(false);

@@ -208,7 +208,7 @@ public class xunbao extends Cocos2dxActivity implements PlatformActionListener {
                 if (packageinfo == null) 
                 {  
                     //如果没安装软件，打开浏览器下载  
-                    Intent intent = new Intent("android.intent.action.VIEW");  
+                    Intent intent = new Intent(Intent.ACTION_VIEW);  
                     intent.setData(Uri.parse(url));  
                     xunbao.getInstance().startActivity(intent);  
                 }
