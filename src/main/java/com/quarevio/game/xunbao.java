@@ -172,8 +172,7 @@ public class xunbao extends Cocos2dxActivity implements PlatformActionListener {
     //*******************************************************************************//
     public static String GetUUIDStrJIN()
     {
-	    String retstr=GetUUID.getStr(xunbao.getInstance().getBaseContext());
-	    return retstr;
+	    return GetUUID.getStr(xunbao.getInstance().getBaseContext());
     }
     
     /*检测app 是否安装 返回 = 1 以安装 = 0 未安装*/
@@ -278,7 +277,6 @@ public class xunbao extends Cocos2dxActivity implements PlatformActionListener {
   {
 		final String title= "最好玩的手游，火爆刺激，大奖多多，惊喜连连，亲赶快参与吧!";
 		final String sUrl= url;
-		final String content = title+sUrl; 
 		
 		final String text = "最好玩的手游，火爆刺激，大奖多多，惊喜连连，亲赶快参与吧!";
 		
