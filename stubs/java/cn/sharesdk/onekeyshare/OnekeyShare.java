@@ -23,13 +23,9 @@ import java.util.HashMap;
 public class OnekeyShare {
 
 	private String m_sTitle;
-	private String m_sTitleUrl;
 	private String m_sText;
 	private String m_sImagePath;
 	private String m_sUrl;
-	private String m_sComment;
-	private String m_sSite;
-	private String m_sSiteUrl;
 	private PlatformActionListener m_Callback;
 
 	/** The stand-in signs in nowhere. */
@@ -40,8 +36,8 @@ public class OnekeyShare {
 		m_sTitle = sTitle;
 	}
 
+	/** Android's share targets have no place for the title link, comment and site: they are not kept. */
 	public void setTitleUrl(String sTitleUrl) {
-		m_sTitleUrl = sTitleUrl;
 	}
 
 	public void setText(String sText) {
@@ -57,15 +53,12 @@ public class OnekeyShare {
 	}
 
 	public void setComment(String sComment) {
-		m_sComment = sComment;
 	}
 
 	public void setSite(String sSite) {
-		m_sSite = sSite;
 	}
 
 	public void setSiteUrl(String sSiteUrl) {
-		m_sSiteUrl = sSiteUrl;
 	}
 
 	public void setCallback(PlatformActionListener callback) {
